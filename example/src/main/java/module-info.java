@@ -7,6 +7,7 @@ module changeevent_example {
     requires changeevent_server;
     requires identifiable_database;
     requires ln.base_data;
+    requires ln.base_util;
 
     exports com.calnolio.changeevent.example;
 }
