@@ -97,8 +97,9 @@ class PersistentChangeEventReadWriteHandlerTest {
         ModuleIMDB imdb = new ModuleIMDB(new ModuleKey(MODEL, "cached"));
         JDBCConnection connection = handler.openChangeEventDatabase(imdb, ChangeEventReadWriteHandler.AccessType.WRITE);
         assertSame(connection, handler.openChangeEventDatabase(imdb, ChangeEventReadWriteHandler.AccessType.READ));
-        assertNotSame(connection, handler.openChangeEventDatabase(new ModuleIMDB(new ModuleKey(MODEL, "other")),
-                ChangeEventReadWriteHandler.AccessType.WRITE));
+        ModuleIMDB other = new ModuleIMDB(new ModuleKey(MODEL, "other"));
+        assertNotSame(connection, handler.openChangeEventDatabase(other, ChangeEventReadWriteHandler.AccessType.WRITE));
+        other.unload();
         handler.writePersistentChangeEventsWithSpecifiedID(connection, List.of(event(7, 1, 1000, 10, 13, 500)).iterator());
 
         imdb.unload();
