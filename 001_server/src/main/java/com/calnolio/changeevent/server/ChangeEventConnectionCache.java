@@ -73,8 +73,9 @@ class ChangeEventConnectionCache {
                     connection.commit();
                 } catch (SQLException e) {
                     throw new IllegalStateException(e);
-                } // catch
-                connection.close();
+                } finally {
+                    connection.close();
+                } // finally
             }
         }
     } // release(ModuleIMDB)

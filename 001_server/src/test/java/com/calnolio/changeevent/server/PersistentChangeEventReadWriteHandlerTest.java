@@ -110,5 +110,16 @@ class PersistentChangeEventReadWriteHandlerTest {
         reader.close();
         assertNotSame(connection, handler.openChangeEventDatabase(imdb, ChangeEventReadWriteHandler.AccessType.WRITE));
         imdb.unload();
+
+        ModuleIMDB failing = new ModuleIMDB(new ModuleKey(MODEL, "failing"));
+        JDBCConnection opened = handler.openChangeEventDatabase(MODEL, ChangeEventReadWriteHandler.AccessType.WRITE);
+        ChangeEventConnectionCache.getInstance().getConnection(failing, () -> new JDBCConnection(opened.getConnection()) {
+            @Override
+            public void commit() throws SQLException {
+                throw new SQLException("commit failed");
+            }
+        });
+        assertThrows(IllegalStateException.class, failing::unload);
+        assertTrue(opened.getConnection().isClosed());
     }
 }
