@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.server.legacy;
 
+import com.calnolio.changeevent.server.ChangeEventKeys;
 import com.calnolio.changeevent.server.PersistentChangeEvent;
 
 import java.util.function.LongSupplier;
@@ -20,7 +21,7 @@ public class AdminUserChangeEventLegacyUpdater implements ChangeEventLegacyUpdat
     @NotNull
     public PersistentChangeEvent handlePersistentChangeEvent(@NotNull PersistentChangeEvent persistentChangeEvent) {
         // Events stored with the legacy user OID -3 are reassigned to the supplied user
-        if (persistentChangeEvent.getUserOID() == -3L) {
+        if (persistentChangeEvent.getUserOID() == ChangeEventKeys.LEGACY_ADMIN_USER) {
             // The supplier is read once per matching event, not at construction. All other fields
             // are copied.
             return new PersistentChangeEvent(persistentChangeEvent.getChangeEventID(),

@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.server.legacy;
 
+import com.calnolio.changeevent.server.ChangeEventKeys.CategoryID;
 import com.calnolio.changeevent.server.PersistentChangeEvent;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,12 +13,12 @@ public final class WorkspaceCategoryChangeEventLegacyUpdater implements ChangeEv
     @NotNull
     public PersistentChangeEvent handlePersistentChangeEvent(@NotNull PersistentChangeEvent persistentChangeEvent) {
         // Events of the legacy category 20 are moved to category 13
-        if (persistentChangeEvent.getCategoryID() == 20) {
+        if (persistentChangeEvent.getCategoryID() == CategoryID.WORKSPACE_ELEMENT) {
             return new PersistentChangeEvent(persistentChangeEvent.getChangeEventID(),
                     persistentChangeEvent.getOwnerOID(),
                     persistentChangeEvent.getTimestamp(),
                     persistentChangeEvent.getUserOID(),
-                    (short) 13,
+                    CategoryID.WORKSPACE,
                     persistentChangeEvent.getContextOID(),
                     persistentChangeEvent.getActionID(),
                     persistentChangeEvent.getParameters(),

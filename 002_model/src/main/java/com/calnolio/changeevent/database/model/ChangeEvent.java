@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.database.model;
 
+import com.calnolio.changeevent.server.ChangeEventKeys;
 import com.calnolio.changeevent.server.ChangeEventParameter;
 import com.calnolio.lisa.util.CollectionUtil;
 
@@ -119,7 +120,7 @@ public final class ChangeEvent
 		if (contextProvider == null)
 		{
 			// sentinel value: no context provider set
-			return -5678;
+			return ChangeEventKeys.NO_CONTEXT_OID;
 		}
 		return contextProvider.getChangeEventContextOID();
 	}
@@ -201,7 +202,7 @@ public final class ChangeEvent
 
 	final boolean isSelfMergeAction()
 	{
-		return actionID == 1005;
+		return actionID == ChangeEventKeys.ActionID.CREATE;
 	}
 
 	private boolean hasSameActionAndCategory(ChangeEvent o)

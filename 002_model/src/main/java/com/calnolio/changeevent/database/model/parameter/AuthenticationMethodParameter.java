@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.database.model.parameter;
 
+import com.calnolio.changeevent.server.ChangeEventKeys;
 import com.calnolio.changeevent.server.ChangeEventParameter;
 
 import ln.base_data.Data;
@@ -21,13 +22,13 @@ public class AuthenticationMethodParameter extends ChangeEventParameter
     {
         // Both constructors must pass the same type number so created and restored instances
         // match.
-        super(1045);
+        super(ChangeEventKeys.ParameterID.AUTHENTICATION_METHOD);
         this.databaseAuthentication = Bool.valueOf(databaseAuthentication);
     }
 
     public AuthenticationMethodParameter(String persistentForm)
     {
-        super(1045);
+        super(ChangeEventKeys.ParameterID.AUTHENTICATION_METHOD);
         // Reads the XML written by getPersistentValue. Anything that decodes to something other
         // than a Bool throws ClassCastException.
         this.databaseAuthentication = (Bool) Encodings.decodeFromXML(persistentForm);

@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.database.model.parameter;
 
+import com.calnolio.changeevent.server.ChangeEventKeys;
 import com.calnolio.changeevent.server.ChangeEventParameter;
 import com.calnolio.identifiable.database.model.DefaultIdentifiable;
 
@@ -18,13 +19,13 @@ public final class ElementParameter extends ChangeEventParameter
     
     public ElementParameter(DefaultIdentifiable element)
     {
-        super(1016);
+        super(ChangeEventKeys.ParameterID.ELEMENT_OID);
         // Only the object ID is kept, not a reference to the element.
         this.elementID = element.getObjectID();
     }
 
     public ElementParameter(String persistentForm) {
-        super(1016);
+        super(ChangeEventKeys.ParameterID.ELEMENT_OID);
         // Expects the decimal form written by getPersistentValue. Non-numeric input throws
         // NumberFormatException.
         this.elementID = Long.parseLong(persistentForm);

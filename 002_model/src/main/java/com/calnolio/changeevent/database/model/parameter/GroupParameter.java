@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.database.model.parameter;
 
+import com.calnolio.changeevent.server.ChangeEventKeys;
 import com.calnolio.changeevent.server.ChangeEventParameter;
 import com.calnolio.identifiable.database.model.DefaultIdentifiable;
 
@@ -14,13 +15,13 @@ public final class GroupParameter extends ChangeEventParameter
 
     public GroupParameter(DefaultIdentifiable group)
     {
-        super(1015);
+        super(ChangeEventKeys.ParameterID.GROUP_OID);
         // Only the object ID is kept; getValue returns it as a Long.
         this.groupID = group.getObjectID();
     }
 
     public GroupParameter(String persistentForm) {
-        super(1015);
+        super(ChangeEventKeys.ParameterID.GROUP_OID);
         // Reads the decimal form from getPersistentValue. Non-numeric text throws
         // NumberFormatException.
         this.groupID = Long.parseLong(persistentForm);

@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.database.model.parameter;
 
+import com.calnolio.changeevent.server.ChangeEventKeys;
 import com.calnolio.changeevent.server.ChangeEventParameter;
 
 import ln.base_data.Data;
@@ -19,14 +20,14 @@ public final class HiddenNameParameter extends ChangeEventParameter
     
     public HiddenNameParameter(@NotNull String persistentForm)
     {
-        super(1000);
+        super(ChangeEventKeys.ParameterID.HIDDEN_NAME_);
         // Reads the XML from getPersistentValue. A result that is not NameData throws
         // ClassCastException.
         this.nameData = (NameData) Encodings.decodeFromXML(persistentForm);
     }
 
     public HiddenNameParameter(@NotNull NameData nameData) {
-        super(1000);
+        super(ChangeEventKeys.ParameterID.HIDDEN_NAME_);
         this.nameData = nameData;
     }
 

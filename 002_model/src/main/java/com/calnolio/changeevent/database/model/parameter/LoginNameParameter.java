@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.database.model.parameter;
 
+import com.calnolio.changeevent.server.ChangeEventKeys;
 import com.calnolio.changeevent.server.ChangeEventParameter;
 
 import java.util.Objects;
@@ -19,7 +20,7 @@ public final class LoginNameParameter extends ChangeEventParameter
      */
     public LoginNameParameter(String loginName)
     {
-        super(1007);
+        super(ChangeEventKeys.ParameterID.LOGIN_NAME);
         this.loginName = loginName;
     }
 

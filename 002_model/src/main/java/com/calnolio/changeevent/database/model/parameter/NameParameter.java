@@ -1,5 +1,6 @@
 package com.calnolio.changeevent.database.model.parameter;
 
+import com.calnolio.changeevent.server.ChangeEventKeys;
 import com.calnolio.changeevent.server.ChangeEventParameter;
 
 import ln.base_data.Data;
@@ -15,14 +16,14 @@ public final class NameParameter extends ChangeEventParameter
 
     public NameParameter(@NotNull String persistentForm)
     {
-        super(1009);
+        super(ChangeEventKeys.ParameterID.NAME);
         // Reads the XML from getPersistentValue. A result that is not NameData throws
         // ClassCastException.
         this.nameData = (NameData) Encodings.decodeFromXML(persistentForm);
     }
 
     public NameParameter(@NotNull NameData nameData) {
-        super(1009);
+        super(ChangeEventKeys.ParameterID.NAME);
         this.nameData = nameData;
     }
 
