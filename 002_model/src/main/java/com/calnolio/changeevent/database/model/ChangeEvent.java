@@ -145,7 +145,7 @@ public final class ChangeEvent
 		// A provider may throw when asked for its OID, and toString must still finish.
 		try
 		{
-			sb.append(contextProvider != null ? (Object) Long.valueOf(contextProvider.getChangeEventContextOID()) : "-");
+			sb.append(contextProvider != null ? Long.valueOf(contextProvider.getChangeEventContextOID()) : "-");
 		}
 		catch (Exception e)
 		{
@@ -240,8 +240,7 @@ public final class ChangeEvent
 			parameters.addAll(toAdd);
 			return;
 		}
-		List<ChangeEventParameter> newParameters = filterNewParameters(toAdd);
-		parameters.addAll(newParameters);
+		parameters.addAll(filterNewParameters(toAdd));
 	}
 
 	private List<ChangeEventParameter> filterNewParameters(Collection<ChangeEventParameter> parametersToAdd)

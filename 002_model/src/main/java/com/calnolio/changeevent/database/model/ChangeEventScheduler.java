@@ -107,11 +107,10 @@ final class ChangeEventScheduler implements PostDatabaseAccessRunner
         // pending map stays filled until then.
         if(txn instanceof ReadTransaction) {
             // a read transaction schedules a separate write access that creates the change events
-            AbstractModelRoot model = AbstractModelRoot.current();
-            WriteAccess creator = model.createWriteAccess("ChangeEventScheduler",
-                                                          "create change events for '" + txn.getName() + "'",
-                                                          WriteTransaction.ExecutionPriority.HIGH,
-                                                          this::flushChangeEvents);
+            WriteAccess creator = AbstractModelRoot.current().createWriteAccess("ChangeEventScheduler",
+                                                                                "create change events for '" + txn.getName() + "'",
+                                                                                WriteTransaction.ExecutionPriority.HIGH,
+                                                                                this::flushChangeEvents);
             DatabaseAccess.current().addScheduledPostDatabaseAccessRunner("ScheduledChangeEventCreator",
                                                                           context -> context.executeDatabaseAccess(creator, (e,c) -> {
                                                                               Logger.fatal(Text.valueOf("error creating change events"), e);
