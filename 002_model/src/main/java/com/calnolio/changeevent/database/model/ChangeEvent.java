@@ -246,12 +246,12 @@ public final class ChangeEvent
 	private List<ChangeEventParameter> filterNewParameters(Collection<ChangeEventParameter> parametersToAdd)
 	{
 		List<ChangeEventParameter> newParameters = new ArrayList<>();
-		for (ChangeEventParameter aP : parametersToAdd)
+		for (ChangeEventParameter parameterToAdd : parametersToAdd)
 		{
 			boolean isNew = true;
-			for (ChangeEventParameter tP : parameters)
+			for (ChangeEventParameter existingParameter : parameters)
 			{
-				if (isSameParameter(tP, aP))
+				if (isSameParameter(existingParameter, parameterToAdd))
 				{
 					isNew = false;
 					break;
@@ -259,7 +259,7 @@ public final class ChangeEvent
 			}
 			if (isNew)
 			{
-				newParameters.add(aP);
+				newParameters.add(parameterToAdd);
 			}
 		}
 		return newParameters;

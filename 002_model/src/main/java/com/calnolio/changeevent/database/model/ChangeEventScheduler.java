@@ -65,16 +65,16 @@ final class ChangeEventScheduler implements PostDatabaseAccessRunner
         return keyStack.isEmpty();
     }
 
-    void addChangeEvent(ChangeEvent change, boolean calledFromSelfMergeStopAction ) {
+    void addChangeEvent(ChangeEvent change, boolean tryMergeWithCreationAction ) {
         // checksEnabled is constant false, so with assertions on, adding is allowed only while no
         // key is pushed.
         assert checksEnabled || isKeyStackEmpty(): "only call if change events are enabled: "+keyStack;
         Set<ChangeEvent> pending = pendingEvents.computeIfAbsent(change.getOwnerOID(), id -> Sets.mutable.empty());
         Set<ChangeEvent> toRemove = new HashSet<>();
         for(ChangeEvent event : pending) {
-            // A self-merging event already pending only absorbs changes added from the stop
-            // action.
-            if(event.isSelfMergeAction() && !calledFromSelfMergeStopAction) { // self-merging events are only merged when called from the stop action
+            // A self-merging event already pending only absorbs changes that may merge with the
+            // creation action.
+            if(event.isSelfMergeAction() && !tryMergeWithCreationAction) { // self-merging events are only merged when the caller tries it
                 continue;
             }
             // An existing event absorbed the change, so the change itself is dropped.
